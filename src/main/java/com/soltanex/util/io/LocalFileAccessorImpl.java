@@ -26,7 +26,7 @@ public class LocalFileAccessorImpl implements FileAccessor {
 
     @Override
     public OutputStream getOutputStream(String path, boolean append) throws IOException {
-        return fileTemplate.getOutputStream(getAbsolutePath(path));
+        return fileTemplate.getOutputStream(getAbsolutePath(path), append);
     }
 
     @Override

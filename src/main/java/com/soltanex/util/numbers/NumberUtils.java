@@ -1,5 +1,6 @@
 package com.soltanex.util.numbers;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.FieldPosition;
@@ -114,6 +115,8 @@ public class NumberUtils {
 			this.twoDigit = new DecimalFormat("#0.###", DecimalFormatSymbols.getInstance(locale));
 			this.threeDigit = new DecimalFormat("##0.##", DecimalFormatSymbols.getInstance(locale));
 			this.fourDigit = new DecimalFormat("###0.#", DecimalFormatSymbols.getInstance(locale));
+			// not the default HALF_EVEN: keeps format(double) off DecimalFormat's fast path, which skips the override below
+			setRoundingMode(RoundingMode.HALF_UP);
 		}
 
 		@Override

@@ -106,7 +106,7 @@ public class ClassFinder {
 
     private static Set<Class<?>> findClassesInDirectory(String path, String packageName) throws UnsupportedEncodingException {
         Set<Class<?>> classes = new HashSet<Class<?>>();
-        File directory = new File(URLDecoder.decode(path, "UTF-8"));
+        File directory = new File(URLDecoder.decode(path, "UTF-8"), packageName.replace('.', File.separatorChar));
         String[] list = directory.list();
         if (list != null) {
             for (String file : list) {
