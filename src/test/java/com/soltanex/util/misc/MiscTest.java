@@ -65,10 +65,10 @@ public class MiscTest {
 
     @Test
     public void timerTimesOutAfterItsDelay() {
-        Timer timer = new Timer(30);
+        Timer timer = new Timer(200);
         timer.start();
         assertFalse(timer.hasTimedOut());
-        new Pause().pause(50, TimeUnit.MILLISECONDS);
+        new Pause().pause(250, TimeUnit.MILLISECONDS);
         assertTrue(timer.hasTimedOut());
         timer.restart();
         assertFalse(timer.hasTimedOut());

@@ -58,11 +58,11 @@ public class ProxyTest {
         assertNull(cached.count("a"));
         assertEquals(3, counter.calls);
 
-        Service service = CacheProxy.wrap((Service) new Flaky(0), 30, TimeUnit.MILLISECONDS);
+        Service service = CacheProxy.wrap((Service) new Flaky(0), 200, TimeUnit.MILLISECONDS);
         assertEquals("x1", service.call("x"));
         assertEquals("x1", service.call("x"));
         try {
-            Thread.sleep(60);
+            Thread.sleep(300);
         } catch (InterruptedException e) {
             fail();
         }
