@@ -2,7 +2,6 @@ package com.soltanex.util.collections;
 
 import com.google.common.base.Function;
 import com.google.common.base.Functions;
-import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
@@ -61,12 +60,12 @@ public class CollectionsTest {
 
     @Test
     public void cachedIterableReadsAnIterableThroughItsRingAndStartsAgainBehindIt() {
-        List<Integer> values = ImmutableList.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        List<Integer> values = Lists.newArrayList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
         CachedIterable<Integer> cached = CachedIterable.wrap(Iterables.unmodifiableIterable(values), 3);
         for (int i = 0; i < 10; i++) {
             assertEquals(i, (int) cached.get(i));
         }
-        assertEquals(6, (int) cached.get(6)); // still in the ring of the last 4 values
+        assertEquals(8, (int) cached.get(8)); // still in the ring of the last 4 values
         assertEquals(1, (int) cached.get(1)); // behind it: read again from the start
         assertEquals(10, cached.size());
     }
