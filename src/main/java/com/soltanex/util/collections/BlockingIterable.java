@@ -32,8 +32,8 @@ public class BlockingIterable<T> implements Iterable<T> {
                             return endOfData();
                         }
                     }
+                    return cachedValues.get(currentValueIndex++);
                 }
-                return cachedValues.get(currentValueIndex++);
             }
         };
     }

@@ -18,6 +18,7 @@ public class BlockingQueueIterator<T> extends AbstractIterator<T> {
             T value = queue.take();
             return endOfData == value ? endOfData() : value;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return endOfData();
         }
     }

@@ -330,10 +330,10 @@ public class FileTemplate {
 
     public String toString(String sourceUrl, String encoding) throws IOException {
         InputStream input = getInputStream(sourceUrl);
-        if (sourceUrl.endsWith(".gz")) {
-            input = new MultiMemberGZIPInputStream(input);
-        }
         try {
+            if (sourceUrl.endsWith(".gz")) {
+                input = new MultiMemberGZIPInputStream(input);
+            }
             return IOUtils.toString(input, encoding);
         } finally {
             IOUtils.closeQuietly(input);
@@ -342,10 +342,10 @@ public class FileTemplate {
 
     public List<String> readLines(String sourceUrl) throws IOException {
         InputStream input = getInputStream(sourceUrl);
-        if (sourceUrl.endsWith(".gz")) {
-            input = new MultiMemberGZIPInputStream(input);
-        }
         try {
+            if (sourceUrl.endsWith(".gz")) {
+                input = new MultiMemberGZIPInputStream(input);
+            }
             return IOUtils.readLines(input);
         } finally {
             IOUtils.closeQuietly(input);

@@ -22,9 +22,12 @@ public class ResourceUtils {
 
         try {
             final OutputStream out = new FileOutputStream(outputFile);
+            InputStream in = null;
             try {
-                IOUtils.copyLarge(new AutoCloseInputStream(inputResource.getInputStream()), out);
+                in = new AutoCloseInputStream(inputResource.getInputStream());
+                IOUtils.copyLarge(in, out);
             } finally {
+                IOUtils.closeQuietly(in);
                 IOUtils.closeQuietly(out);
             }
         } catch (IOException e) {
@@ -65,15 +68,16 @@ public class ResourceUtils {
 
     public static void zip(Resource input, File destination, String name) throws IOException {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(destination));
-        InputStream in = input.getInputStream();
+        InputStream in = null;
         try {
+            in = input.getInputStream();
             out.putNextEntry(new ZipEntry(name));
             IOUtils.copy(in, out);
             out.closeEntry();
             out.finish();
             out.flush();
         } finally {
-            in.close();
+            IOUtils.closeQuietly(in);
             out.close();
         }
     }

@@ -14,7 +14,8 @@ public class SystemConsole {
    * Reads a password from the console with echoing disabled.
    */
   public String readPassword(String prompt, Object... args) {
-    return new String(console.readPassword(prompt, args));
+    char[] password = console.readPassword(prompt, args);
+    return null == password ? null : new String(password);
   }
 
   public boolean isAvailable() {

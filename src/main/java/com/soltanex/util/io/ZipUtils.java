@@ -204,8 +204,11 @@ public class ZipUtils {
                 }
                 file.getParentFile().mkdirs();
                 FileOutputStream output = new FileOutputStream(file);
-                IOUtils.copy(zipInputStream, output);
-                output.close();
+                try {
+                    IOUtils.copy(zipInputStream, output);
+                } finally {
+                    output.close();
+                }
                 return null;
             }
         };

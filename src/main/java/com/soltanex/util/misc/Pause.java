@@ -8,6 +8,7 @@ public class Pause {
 		try {
 			Thread.sleep(timeUnit.toMillis(duration));
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 }
