@@ -70,7 +70,7 @@ public abstract class CachedIterable<T> {
 
         public int size() {
             int size = cachedIterable.size();
-            if (size < cacheSize) {
+            if (size < cacheSize && cachedIterable.previousValues.size() == size) {
                 directPreviousValues = cachedIterable.previousValues.nLastValues;
             }
             return size;

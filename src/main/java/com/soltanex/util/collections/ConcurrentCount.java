@@ -21,7 +21,8 @@ public class ConcurrentCount<T, Y> {
     public void add(Y y, T item, long amount) {
         Count<T> count = map.get(y);
         if (null == count) {
-            set(y, item, amount);
+            map.putIfAbsent(y, new Count<T>());
+            add(y, item, amount);
         } else {
             synchronized (count) {
                 count.add(item, amount);
@@ -32,8 +33,8 @@ public class ConcurrentCount<T, Y> {
     public void set(Y y, T item, long amount) {
         Count<T> count = map.get(y);
         if (null == count) {
-            count = new Count<T>();
-            map.put(y, count);
+            map.putIfAbsent(y, new Count<T>());
+            count = map.get(y);
         }
         synchronized (count) {
             count.set(item, amount);

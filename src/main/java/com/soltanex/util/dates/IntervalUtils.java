@@ -23,9 +23,9 @@ public class IntervalUtils {
         final DateTime startTime = interval.getStart();
         final DateTime endTime = interval.getEnd();
         DateTime time = startTime;
-        while (time.compareTo(endTime) <= 0) {
+        while (time.isBefore(endTime)) {
             DateTime periodStartDate = time;
-            DateTime periodEndDate = time.withMonthOfYear(12).withDayOfMonth(31);
+            DateTime periodEndDate = time.withDayOfMonth(1).withMonthOfYear(1).plusYears(1);
             if (periodEndDate.isAfter(endTime)) {
                 periodEndDate = endTime;
             }

@@ -9,6 +9,7 @@ import com.google.common.collect.Ordering;
 import org.apache.commons.math.stat.descriptive.moment.Kurtosis;
 import org.apache.commons.math.stat.descriptive.moment.Skewness;
 import org.apache.commons.math.stat.descriptive.moment.StandardDeviation;
+import org.apache.commons.math.stat.descriptive.rank.Median;
 
 public class StatFunctions {
     private StatFunctions() {
@@ -36,7 +37,7 @@ public class StatFunctions {
     };
     public static final Function<Iterable<Double>, Double> MEDIAN = new Function<Iterable<Double>, Double>() {
         @Override public Double apply(Iterable<Double> values) {
-            return (MIN.apply(values) + MAX.apply(values)) / 2;
+            return new Median().evaluate(toArray(values));
         }
     };
     public static final Function<Iterable<Double>, Double> VARIANCE = new Function<Iterable<Double>, Double>() {

@@ -22,7 +22,7 @@ public final class GzippedByteArray {
     private static final byte[] EMPTY = new byte[]{};
 
     public static byte[] toByteArray(InputStream in) throws IOException {
-        if (0 == in.available()) {
+        if (-1 == in.read()) {
             return EMPTY;
         }
 
@@ -33,17 +33,21 @@ public final class GzippedByteArray {
         int currentBufferIndex = BUFFER_SIZE;
         byte[] currentBuffer = null;
 
-        in.skip(10);// skip gzip header, just consider constant size.
+        in.skip(9);// skip the rest of the gzip header, just consider constant size.
 
-        for (int len = 0; len >= 0; ) {
-            currentBufferIndex += len;
-            if (currentBufferIndex >= BUFFER_SIZE) {
-                // need new one
-                currentBuffer = new byte[BUFFER_SIZE];
-                buffers.add(currentBuffer);
-                currentBufferIndex = 0;
+        try {
+            for (int len = 0; len >= 0; ) {
+                currentBufferIndex += len;
+                if (currentBufferIndex >= BUFFER_SIZE) {
+                    // need new one
+                    currentBuffer = new byte[BUFFER_SIZE];
+                    buffers.add(currentBuffer);
+                    currentBufferIndex = 0;
+                }
+                len = read(inf, in, readBuffer, currentBuffer, currentBufferIndex);
             }
-            len = read(inf, in, readBuffer, currentBuffer, currentBufferIndex);
+        } finally {
+            inf.end();
         }
 
         return toByteArray(buffers, currentBufferIndex);

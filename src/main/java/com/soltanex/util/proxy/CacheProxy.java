@@ -5,6 +5,7 @@ import com.google.common.collect.ComputationException;
 import com.google.common.collect.MapMaker;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -40,8 +41,12 @@ public class CacheProxy<T> implements MethodInterceptor {
 	
 	@Override
 	public Object invoke(MethodInvocation invocation) throws Throwable {
-		Object result = cache.get(new Invocation(invocation.getMethod(), invocation.getArguments()));
-		return NULL == result ? null : result;
+		try {
+			Object result = cache.get(new Invocation(invocation.getMethod(), invocation.getArguments()));
+			return NULL == result ? null : result;
+		} catch (ComputationException e) {
+			throw e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e;
+		}
 	}
 
 	public static <T> T wrap(T target) {

@@ -30,7 +30,11 @@ public class RetryProxy<T> implements InvocationHandler {
 			    log.info("Error during retry: " + e);
 			}
 		}
-		return method.invoke(target, args);
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
+		}
 	}
 	
 

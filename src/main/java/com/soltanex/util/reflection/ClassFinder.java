@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Modifier;
 import java.net.URLDecoder;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -43,6 +42,7 @@ public class ClassFinder {
                      for(JarEntry e : Collections.list(jarFile.entries())) {
                          addIfAClass(foundClasses, packageName, e.getName());
                      }
+                     jarFile.close();
                  }
                  catch (ZipException e) {
                  }
@@ -76,6 +76,7 @@ public class ClassFinder {
                              addIfAClass(foundClasses, null, name);
                          }
                      }
+                     jarFile.close();
                  } catch (ZipException e) {
                  }
              } else {
@@ -158,7 +159,7 @@ public class ClassFinder {
 
     private static <T> void addImplementingClasses(Class<T> theInterface,
             List<Class<T>> classList, Class<?> discovered, Class<T> originalClass, boolean concreteOnly) {
-        if (Arrays.asList(discovered.getInterfaces()).contains(theInterface)) {
+        if (discovered != theInterface && theInterface.isAssignableFrom(discovered)) {
             boolean isAbstract = Modifier.isAbstract(originalClass.getModifiers());
             if ((concreteOnly && !isAbstract) || !concreteOnly) {
                 classList.add((Class<T>) originalClass);

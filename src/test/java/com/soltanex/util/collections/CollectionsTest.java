@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -81,6 +82,10 @@ public class CollectionsTest {
         CachedIterable<String> small = CachedIterable.wrap(Iterables.unmodifiableIterable(list), 8);
         assertEquals(3, small.size());
         assertEquals("b", small.get(1));
+        CachedIterable<String> polled = CachedIterable.wrap(Iterables.unmodifiableIterable(list), 8);
+        assertEquals("a", polled.get(0));
+        assertEquals(3, polled.size());
+        assertEquals("c", polled.get(2));
         try {
             CachedIterable.wrap(Iterables.unmodifiableIterable(list), 2).get(3);
             fail();
@@ -100,6 +105,27 @@ public class CollectionsTest {
         assertEquals(0, count.get("c"));
         count.remove("a");
         assertEquals(0, count.get("a"));
+    }
+
+    @Test
+    public void concurrentCountKeepsTheCountThatAnotherThreadPutFirst() {
+        // each lookup of a new bucket misses a count that another thread puts at that moment
+        ConcurrentCount<String, Integer> count = new ConcurrentCount<String, Integer>(new ConcurrentHashMap<Integer, Count<String>>() {
+            @Override
+            public Count<String> get(Object bucket) {
+                Count<String> found = super.get(bucket);
+                if (null == found) {
+                    Count<String> other = new Count<String>();
+                    other.add("a", 5);
+                    put((Integer) bucket, other);
+                }
+                return found;
+            }
+        });
+        count.add(1, "a", 2);
+        count.set(2, "b", 3);
+        assertEquals(12, count.get("a"));
+        assertEquals(3, count.get("b"));
     }
 
     @Test

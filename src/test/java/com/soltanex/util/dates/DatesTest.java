@@ -75,7 +75,7 @@ public class DatesTest {
     @Test
     public void intervalsSplitMergeSubtractIntersectSortAndCompare() {
         List<Interval> years = IntervalUtils.splitByYear(new Interval(utc(2010, 6, 1), utc(2012, 2, 1)));
-        assertEquals(Arrays.asList(new Interval(utc(2010, 6, 1), utc(2010, 12, 31)), new Interval(utc(2011, 1, 1), utc(2011, 12, 31)),
+        assertEquals(Arrays.asList(new Interval(utc(2010, 6, 1), utc(2011, 1, 1)), new Interval(utc(2011, 1, 1), utc(2012, 1, 1)),
                 new Interval(utc(2012, 1, 1), utc(2012, 2, 1))), years);
 
         assertEquals(interval(1, 5), IntervalUtils.mergeInterval(interval(1, 3), interval(3, 5)));

@@ -28,7 +28,7 @@ public class FunctionsTest {
         List<Double> values = Arrays.asList(4d, 1d, 2d, 10d);
         assertEquals(1d, StatFunctions.MIN.apply(values), 0d);
         assertEquals(10d, StatFunctions.MAX.apply(values), 0d);
-        assertEquals(5.5, StatFunctions.MEDIAN.apply(values), 0d); // the middle of min and max, as written
+        assertEquals(3d, StatFunctions.MEDIAN.apply(values), 0d);
         assertEquals(Math.sqrt(5d / 3), StatFunctions.AVERAGE_VOLATILITY.apply(VALUES), 1e-12);
         assertEquals(0d, StatFunctions.SKEWNESS.apply(VALUES), 1e-12);
         assertEquals(-1.2, StatFunctions.KURTOSIS.apply(VALUES), 1e-12);

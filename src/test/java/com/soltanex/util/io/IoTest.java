@@ -9,11 +9,13 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.channels.Channels;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -106,6 +108,8 @@ public class IoTest {
         gzip.close();
         assertArrayEquals(data, GzippedByteArray.toByteArray(new ByteArrayInputStream(zipped.toByteArray())));
         assertEquals(0, GzippedByteArray.toByteArray(new ByteArrayInputStream(new byte[0])).length);
+        // a channel's stream, like a socket's, tells no bytes available before they are read
+        assertArrayEquals(data, GzippedByteArray.toByteArray(Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(zipped.toByteArray())))));
     }
 
     @Test
@@ -132,6 +136,35 @@ public class IoTest {
             assertEquals("GET /menu?day=1", request.get());
         } finally {
             answer.join(5000);
+            server.close();
+        }
+    }
+
+    @Test
+    public void httpReaderSpeaksTlsToAnHttpsUrl() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        final AtomicReference<Integer> firstByte = new AtomicReference<Integer>();
+        Thread answer = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    Socket socket = server.accept();
+                    firstByte.set(socket.getInputStream().read());
+                    socket.close();
+                } catch (Exception e) {
+                    firstByte.set(-1);
+                }
+            }
+        };
+        answer.start();
+        try {
+            try {
+                new HttpReader().streamWithoutTimeOutProblem("https://127.0.0.1:" + server.getLocalPort() + "/menu").close();
+            } catch (IOException handshakeEndedByTheServer) {
+            }
+            answer.join(5000);
+            assertEquals(0x16, (int) firstByte.get()); // a TLS handshake record, not "GET"
+        } finally {
             server.close();
         }
     }

@@ -67,6 +67,11 @@ public class ProxyTest {
             fail();
         }
         assertEquals("x2", service.call("x"));
+        try {
+            CacheProxy.wrap((Service) new Flaky(1)).call("x");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test
@@ -85,7 +90,7 @@ public class ProxyTest {
         try {
             RetryProxy.wrap((Service) failing, 3).call("x");
             fail();
-        } catch (RuntimeException expected) {
+        } catch (IllegalStateException expected) {
         }
         assertEquals(3, failing.calls);
         assertEquals("x10", RetryProxy.wrap((Service) new Flaky(9)).call("x"));

@@ -53,6 +53,12 @@ public class ReflectionTest {
     }
 
     @Test
+    public void findClassesFindsTheClassesThatImplementASubInterface() throws Exception {
+        assertEquals(ImmutableSet.of(Listing.class, AbstractListing.class),
+                ImmutableSet.copyOf(ClassFinder.findClasses("com.soltanex.util.reflection", Iterable.class)));
+    }
+
+    @Test
     public void parameterAnnotationsAreMergedFromParentsAndInterfaces() throws Exception {
         Method call = Impl.class.getMethod("call", String.class, String.class);
         assertEquals(call, ReflectionHelper.findMethod(new Impl(), "call"));
@@ -72,4 +78,10 @@ public class ReflectionTest {
         assertTrue(methods.containsAll(ImmutableSet.of(call, Base.class.getMethod("call", String.class, String.class),
                 Service.class.getMethod("call", String.class, String.class), Object.class.getMethod("toString"))));
     }
+}
+
+interface Listing extends Iterable<String> {
+}
+
+abstract class AbstractListing implements Listing {
 }
