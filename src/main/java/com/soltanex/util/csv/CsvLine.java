@@ -74,30 +74,30 @@ public class CsvLine implements Csv {
         return TypeFormat.parseInt(get(position));
     }
 
-    public double getDouble(int position, double replaceNullValue) {
+    public double getDouble(int position, double defaultValue) {
         String value = get(position);
         try {
-            return value.isEmpty() ? replaceNullValue : TypeFormat.parseDouble(value);
+            return value.isEmpty() ? defaultValue : TypeFormat.parseDouble(value);
         } catch (NumberFormatException e) {
-            return replaceNullValue;
+            return defaultValue;
         }
     }
 
-    public long getLong(int position, long replaceNullValue) {
+    public long getLong(int position, long defaultValue) {
         String value = get(position);
         try {
-            return value.isEmpty() ? replaceNullValue : TypeFormat.parseLong(value);
+            return value.isEmpty() ? defaultValue : TypeFormat.parseLong(value);
         } catch (NumberFormatException e) {
-            return replaceNullValue;
+            return defaultValue;
         }
     }
 
-    public int getInt(int position, int replaceNullValue) {
+    public int getInt(int position, int defaultValue) {
         String value = get(position);
         try {
-            return value.isEmpty() ? replaceNullValue : TypeFormat.parseInt(value);
+            return value.isEmpty() ? defaultValue : TypeFormat.parseInt(value);
         } catch (NumberFormatException e) {
-            return replaceNullValue;
+            return defaultValue;
         }
     }
 }

@@ -101,8 +101,8 @@ public class DateFormats {
     }
 
     /** yyyy/MM/dd HH:mm:ss.SSS formatted date. Timezone is UTC. */
-    public static String formatSortableDateTime(long duration){
-        return SORTABLE_TIME.print(duration);
+    public static String formatSortableDateTime(long millis){
+        return SORTABLE_TIME.print(millis);
     }
 
 

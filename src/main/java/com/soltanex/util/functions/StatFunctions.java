@@ -44,7 +44,7 @@ public class StatFunctions {
         @Override
         public Double apply(Iterable<Double> values) {
             double average = ListMaker.with(values).average(ToDouble.IDENTITY);
-            return ListMaker.with(ListMaker.with(values).to(new Variance(average))).average(ToDouble.IDENTITY);
+            return ListMaker.with(ListMaker.with(values).to(new SquaredDeviation(average))).average(ToDouble.IDENTITY);
         }
     };
     public static final Function<Iterable<Double>, Double> AVERAGE_VOLATILITY = new Function<Iterable<Double>, Double>() {
@@ -72,9 +72,9 @@ public class StatFunctions {
         return returnValues;
     }
 
-    private static final class Variance implements Function<Double, Double> {
+    private static final class SquaredDeviation implements Function<Double, Double> {
         private final double average;
-        public Variance(double average) {
+        public SquaredDeviation(double average) {
             this.average = average;
         }
 

@@ -64,11 +64,11 @@ public class LocalFileAccessorImpl implements FileAccessor {
         return new File(path).getCanonicalPath();
     }
 
-    public void createFolder(String manualUpdatesDir) throws IOException {
-        fileTemplate.createFolder(getAbsolutePath(manualUpdatesDir));
+    public void createFolder(String path) throws IOException {
+        fileTemplate.createFolder(getAbsolutePath(path));
     }
 
-    public Iterable<String> listPaths(String manualUpdatesDir) throws IOException {
-        return listPaths(manualUpdatesDir, false, FilenameFilters.any());
+    public Iterable<String> listPaths(String path) throws IOException {
+        return listPaths(path, false, FilenameFilters.any());
     }
 }

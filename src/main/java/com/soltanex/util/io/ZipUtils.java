@@ -95,9 +95,9 @@ public class ZipUtils {
 
 
     public static byte[] patchZip(byte[] zip, final Predicate<String> searchCriteria, final ZipEntryPatcher zipEntryPatcher) throws IOException {
-        ByteArrayOutputStream patchedBackTestZip = new ByteArrayOutputStream();
+        ByteArrayOutputStream patchedZip = new ByteArrayOutputStream();
         final Set<String> entriesAlreadyAdded = Sets.newTreeSet();
-        ZipOutputStream out = new ZipOutputStream(patchedBackTestZip);
+        ZipOutputStream out = new ZipOutputStream(patchedZip);
         try {
             doOnEveryZipEntry(zip, StringPredicates.any(), new ZipEntryAction<Void>() {
                 @Override
@@ -118,7 +118,7 @@ public class ZipUtils {
             out.flush();
             out.close();
         }
-        return patchedBackTestZip.toByteArray();
+        return patchedZip.toByteArray();
     }
 
     private static <T> List<T> doOnEveryZipEntry(byte[] zip, Predicate<String> searchCriteria, ZipEntryAction<T> action) throws IOException {

@@ -40,13 +40,13 @@ public class Chrono {
 		printTotalTime();
 	}
 
-	private void printDuration(String message, long date2, long date1) {
+	private void printDuration(String message, long end, long start) {
 		String prefix = message.isEmpty() ? "" : message + ": ";
-		getPrintStream().println(prefix + durationAsString(date2, date1));
+		getPrintStream().println(prefix + durationAsString(end, start));
 	}
 
-	private String durationAsString(long date2, long date1) {
-		return DurationFormatUtils.formatDurationHMS((date2 - date1) / 1_000_000);
+	private String durationAsString(long end, long start) {
+		return DurationFormatUtils.formatDurationHMS((end - start) / 1_000_000);
 	}
 
 	protected PrintStream getPrintStream() {

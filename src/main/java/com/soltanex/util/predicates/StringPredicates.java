@@ -28,12 +28,12 @@ public class StringPredicates {
 		};
 	}
 
-	public static SerializablePredicate<String> startsWith(final String suffix) {
+	public static SerializablePredicate<String> startsWith(final String prefix) {
 		return new SerializablePredicate<String>() {
 			private static final long serialVersionUID = 1L;
 			@Override
 			public boolean apply(String input) {
-				return StringUtils.startsWith(input, suffix);
+				return StringUtils.startsWith(input, prefix);
 			}
 		};
 	}

@@ -68,8 +68,8 @@ public class CacheProxy<T> implements MethodInterceptor {
 		}
 	}
 
-    private static void setConstructorsAccessible(Class<?> mockedType, boolean accessible) {
-        for (Constructor<?> constructor : mockedType.getDeclaredConstructors()) {
+    private static void setConstructorsAccessible(Class<?> type, boolean accessible) {
+        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
             constructor.setAccessible(accessible);
         }
     }	
