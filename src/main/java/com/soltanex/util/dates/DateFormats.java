@@ -11,8 +11,6 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 public class DateFormats {
-    private static final long serialVersionUID = 1L;
-
     private DateFormats(){
         //non instanciable
     }

@@ -373,8 +373,7 @@ public class FileTemplate {
     }
 
     private synchronized FileObject resolveFile(String sourceUrl) throws FileSystemException {
-        FileSystemManager fileSystemManager = getFileSystemManager();
-        return fileSystemManager.resolveFile(sourceUrl);
+        return getFileSystemManager().resolveFile(sourceUrl);
     }
 
     private FileSystemManager createFileSystemManager() {

@@ -52,11 +52,10 @@ public class FilenameFilters {
         return new FileObjectFilter() {
 
             private static final long serialVersionUID = 1L;
-            private final FileObjectFilter[] storedFiltersForEquality = filters;
 
             @Override
             public boolean accept(FileObject file) {
-                for (FileObjectFilter aFilter : storedFiltersForEquality) {
+                for (FileObjectFilter aFilter : filters) {
                     if (!aFilter.accept(file)) {
                         return false;
                     }

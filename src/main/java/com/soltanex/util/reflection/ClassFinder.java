@@ -162,7 +162,7 @@ public class ClassFinder {
         if (discovered != theInterface && theInterface.isAssignableFrom(discovered)) {
             boolean isAbstract = Modifier.isAbstract(originalClass.getModifiers());
             if ((concreteOnly && !isAbstract) || !concreteOnly) {
-                classList.add((Class<T>) originalClass);
+                classList.add(originalClass);
             }
         } else if (discovered.getSuperclass() != null) {
             addImplementingClasses(theInterface, classList, discovered.getSuperclass(), originalClass, concreteOnly);
