@@ -3,6 +3,7 @@ package com.soltanex.util.dates;
 import com.google.common.base.Predicate;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Interval;
 import org.joda.time.LocalTime;
@@ -51,7 +52,7 @@ public class DateUtils {
 
     public static boolean isWeekEnd(DateTime date) {
         int dayOfWeek = date.dayOfWeek().get();
-        return 6 == dayOfWeek || 7 == dayOfWeek;
+        return DateTimeConstants.SATURDAY == dayOfWeek || DateTimeConstants.SUNDAY == dayOfWeek;
     }
 
     public static Predicate<Dated> between(final DateTime startDate, final DateTime endDate) {
